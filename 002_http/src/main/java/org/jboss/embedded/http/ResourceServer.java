@@ -50,21 +50,28 @@ public class ResourceServer implements HttpHandler
             return;
         }
 
-        http.sendResponseHeaders(200, 0); // headers
-
-        int eof;
-
-        byte data[] = new byte[256];
-
-        OutputStream out = http.getResponseBody();
-
-        while ((eof = stream.read(data)) > 0)
+        try
         {
-            out.write(data, 0, eof);
-        }
+            http.sendResponseHeaders(200, 0); // headers
 
-        out.flush();
-        out.close();
+            int eof;
+
+            byte data[] = new byte[256];
+
+            OutputStream out = http.getResponseBody();
+
+            while ((eof = stream.read(data)) > 0)
+            {
+                out.write(data, 0, eof);
+            }
+
+            out.flush();
+            out.close();
+        }
+        finally
+        {
+            stream.close();
+        }
 
     }
 

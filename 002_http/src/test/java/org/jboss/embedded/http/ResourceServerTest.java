@@ -3,6 +3,7 @@ package org.jboss.embedded.http;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -43,6 +44,22 @@ class ResourceServerTest
         {
             assertArrayEquals(page.readAllBytes(), body.readAllBytes());
         }
+    }
+
+    @Test
+    void closesResourceStreams() throws Exception
+    {
+        for (int i = 0; i < 20; i++)
+        {
+            open("GET", "/JSON.html").getInputStream().readAllBytes();
+        }
+        Thread.sleep(200);
+        long open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles())
+        {
+            open += fd.getCanonicalPath().endsWith("JSON.html") ? 1 : 0;
+        }
+        assertEquals(0, open);
     }
 
     @Test
