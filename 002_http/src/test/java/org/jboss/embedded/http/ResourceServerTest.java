@@ -54,12 +54,12 @@ class ResourceServerTest
             open("GET", "/JSON.html").getInputStream().readAllBytes();
         }
         Thread.sleep(200);
-        long open = 0;
+        long leaked = 0;
         for (File fd : new File("/proc/self/fd").listFiles())
         {
-            open += fd.getCanonicalPath().endsWith("JSON.html") ? 1 : 0;
+            leaked += fd.getCanonicalPath().endsWith("JSON.html") ? 1 : 0;
         }
-        assertEquals(0, open);
+        assertEquals(0, leaked);
     }
 
     @Test
