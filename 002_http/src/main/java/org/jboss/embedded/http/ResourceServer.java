@@ -18,8 +18,6 @@ public class ResourceServer implements HttpHandler
     @Override
     public void handle(HttpExchange http) throws IOException
     {
-        String test = "no";
-
         URI request = http.getRequestURI();
 
         if (!(http.getRequestMethod().equals("GET")))
