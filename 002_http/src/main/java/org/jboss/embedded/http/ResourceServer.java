@@ -52,15 +52,15 @@ public class ResourceServer implements HttpHandler
         {
             http.sendResponseHeaders(200, 0); // headers
 
-            int eof;
+            int count;
 
             byte data[] = new byte[256];
 
             OutputStream out = http.getResponseBody();
 
-            while ((eof = stream.read(data)) > 0)
+            while ((count = stream.read(data)) > 0)
             {
-                out.write(data, 0, eof);
+                out.write(data, 0, count);
             }
 
             out.flush();
