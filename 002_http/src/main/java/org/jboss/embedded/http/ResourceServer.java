@@ -22,7 +22,7 @@ public class ResourceServer implements HttpHandler
 
         if (!(http.getRequestMethod().equals("GET")))
         {
-            http.sendResponseHeaders(405, -1);
+            http.sendResponseHeaders(HttpURLConnection.HTTP_BAD_METHOD, -1);
             http.getResponseBody().close();
             return;
         }
@@ -43,14 +43,14 @@ public class ResourceServer implements HttpHandler
 
         if (stream == null)
         {
-            http.sendResponseHeaders(404, -1);
+            http.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
             http.getResponseBody().close();
             return;
         }
 
         try
         {
-            http.sendResponseHeaders(200, 0); // headers
+            http.sendResponseHeaders(HttpURLConnection.HTTP_OK, 0); // headers
 
             int count;
 
